@@ -7,7 +7,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.security.Permission;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -19,11 +30,13 @@ import com.sun.net.httpserver.HttpServer;
 class MainPanelTest {
 	static HttpServer server;
 	static String base;
+	static AtomicInteger quitPageHits = new AtomicInteger();
 
 	@BeforeAll
 	static void serve() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
+			if (ex.getRequestURI().getPath().endsWith("RWME1000059.html")) quitPageHits.incrementAndGet();
 			Path file = Paths.get("stubs/www", ex.getRequestURI().getPath());
 			byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file)
 					: Files.isDirectory(file) ? "<html></html>".getBytes() : new byte[0];
@@ -56,6 +69,41 @@ class MainPanelTest {
 		}
 		SwingUtilities.invokeAndWait(() -> {});
 		assertEquals(state, p.appState);
+	}
+
+	static MainPanel graphFirstSeries() throws Exception {
+		MainPanel p = start("documentBase=" + base, "singleLogFile=temperatures.log");
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame frame = new JFrame();
+			frame.setContentPane(p);
+			frame.setSize(760, 500);
+			frame.setVisible(true);
+		});
+		waitFor(p, MainPanel.STATE_AWAIT_USER_SERIES_SELECTION);
+		SwingUtilities.invokeAndWait(() -> p.graphButton.doClick());
+		waitFor(p, MainPanel.STATE_AWAIT_USER_ON_GRAPH);
+		return p;
+	}
+
+	static <T extends Window> T openDialog(Runnable show, Class<T> type) throws Exception {
+		SwingUtilities.invokeLater(show);
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	static void mouse(MainPanel p, int id, int x) throws Exception {
+		SwingUtilities.invokeAndWait(() -> p.graph.m_plotArea.dispatchEvent(
+				new MouseEvent(p.graph.m_plotArea, id, 0, 0, x, 100, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	static void waitForGraph(MainPanel p, int state) throws Exception {
+		for (int i = 0; i < 200 && p.graph.m_graphState != state; i++) Thread.sleep(50);
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(state, p.graph.m_graphState);
 	}
 
 	@Test
@@ -97,5 +145,109 @@ class MainPanelTest {
 		SwingUtilities.invokeAndWait(() -> p.graphButton.doClick());
 		waitFor(p, MainPanel.STATE_AWAIT_USER_ON_GRAPH);
 		assertTrue(p.graphRightLabel.getText().contains("75.0% CLOSED"), p.graphRightLabel.getText());
+	}
+
+	@Test
+	void refreshesTheFileListAndTheSeriesList() throws Exception {
+		MainPanel p = start("documentBase=" + base, "logIndexfile=index.html");
+		SwingUtilities.invokeAndWait(() -> {
+			p.fileListModel.clear();
+			p.refreshButton.doClick();
+		});
+		assertEquals(4, p.fileListModel.size());
+		SwingUtilities.invokeAndWait(() -> p.graphButton.doClick());
+		waitFor(p, MainPanel.STATE_AWAIT_USER_SERIES_SELECTION);
+		SwingUtilities.invokeAndWait(() -> p.refreshButton.doClick());
+		waitFor(p, MainPanel.STATE_AWAIT_USER_SERIES_SELECTION);
+		assertEquals(3, p.seriesTableModel.getRowCount());
+	}
+
+	@Test
+	void zoomsReadsTheWindowAgainAndRefetchesAClearedSeries() throws Exception {
+		MainPanel p = graphFirstSeries();
+		mouse(p, MouseEvent.MOUSE_PRESSED, 50);
+		mouse(p, MouseEvent.MOUSE_RELEASED, 150);
+		waitForGraph(p, Graph.STATE_ZOOMED);
+		assertFalse(p.graph.m_series.m_doneDecimation);
+		mouse(p, MouseEvent.MOUSE_CLICKED, 100);
+		waitForGraph(p, Graph.STATE_UNZOOMED);
+
+		mouse(p, MouseEvent.MOUSE_PRESSED, 50);
+		mouse(p, MouseEvent.MOUSE_RELEASED, 150);
+		waitForGraph(p, Graph.STATE_ZOOMED);
+		SwingUtilities.invokeAndWait(() -> p.backButton.doClick());
+		assertEquals(MainPanel.STATE_AWAIT_USER_SERIES_SELECTION, p.appState);
+		assertEquals(0, p.m_primarySeriesContainer.get(0).size());
+		SwingUtilities.invokeAndWait(() -> p.graphButton.doClick());
+		waitFor(p, MainPanel.STATE_AWAIT_USER_ON_GRAPH);
+		assertEquals(601, p.graph.m_series.size());
+	}
+
+	@Test
+	void optionsApplyOnOkAndNotOnCancel() throws Exception {
+		MainPanel p = graphFirstSeries();
+		OptionsDialog d = openDialog(p::showOptionsDialog, OptionsDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			d.digitsSpinner.setValue(2);
+			d.okButton.doClick();
+		});
+		assertTrue(p.graphRightLabel.getText().contains("Maximum: 24 C"), p.graphRightLabel.getText());
+		OptionsDialog c = openDialog(p::showOptionsDialog, OptionsDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			c.drawLineBox.setSelected(false);
+			c.cancelButton.doClick();
+		});
+		assertTrue(p.m_optionParameters.graph_draw_line);
+		AboutDialog a = openDialog(p::showAboutDialog, AboutDialog.class);
+		SwingUtilities.invokeAndWait(a::dispose);
+	}
+
+	@Test
+	void capturesTheGraphAsAPngForPrinting() throws Exception {
+		MainPanel p = graphFirstSeries();
+		File png = new File("SGT-GraphImageCapture.png");
+		png.delete();
+		java.lang.reflect.Method capture = MainPanel.class.getDeclaredMethod("captureComponentImage", java.awt.Component.class);
+		capture.setAccessible(true);
+		SwingUtilities.invokeAndWait(() -> {
+			try { capture.invoke(p, p.graphPanel); } catch (Exception e) { throw new RuntimeException(e); }
+		});
+		BufferedImage img = ImageIO.read(png);
+		assertEquals(p.graphPanel.getWidth(), img.getWidth());
+		int first = img.getRGB(0, 0), differing = 0;
+		for (int x = 0; x < img.getWidth(); x += 4)
+			for (int y = 0; y < img.getHeight(); y += 4)
+				if (img.getRGB(x, y) != first) differing++;
+		assertTrue(differing > 100, "blank capture");
+	}
+
+	@Test
+	void looksAndColoursFollowTheStartParameters() throws Exception {
+		MainPanel p = start("documentBase=" + base, "logIndexfile=index.html", "lookAndFeel=2", "colorScheme=2");
+		assertEquals("Motif", UIManager.getLookAndFeel().getID());
+		assertEquals(2, p.m_colorScheme.m_colorScheme);
+		UIManager.setLookAndFeel("javax.swing.plaf.metal.MetalLookAndFeel");
+	}
+
+	@Test
+	void quitAndClosingTheWindowTellTheServerThenExit() throws Exception {
+		int before = quitPageHits.get();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {}
+			public void checkExit(int status) { throw new SecurityException("exit " + status); }
+		});
+		try {
+			MainPanel p = start("documentBase=" + base, "logIndexfile=index.html");
+			assertThrows(SecurityException.class, p::stop);
+			MainPanel.main(new String[] {"documentBase=" + base, "logIndexfile=index.html"});
+			JFrame frame = openDialog(() -> {}, JFrame.class);
+			SwingUtilities.invokeAndWait(() -> {
+				try { frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)); } catch (SecurityException e) {}
+			});
+			frame.dispose();
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(before + 2, quitPageHits.get());
 	}
 }
