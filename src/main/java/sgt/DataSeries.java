@@ -190,6 +190,7 @@ class DataSeries
   public void clearRecords()
   {
     removeAllElements();
+    m_lastIsProvisional = false; // no held record is left to replace
   }
 
   //-----------------------------------------------------------------------------------
