@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.security.Permission;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.IntSupplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
@@ -63,12 +64,12 @@ class MainPanelTest {
 		return panel[0];
 	}
 
-	static void waitFor(MainPanel p, int state) throws Exception {
-		for (int i = 0; i < 200 && p.appState != state; i++) {
+	static void waitFor(IntSupplier actual, int state) throws Exception {
+		for (int i = 0; i < 200 && actual.getAsInt() != state; i++) {
 			Thread.sleep(50);
 		}
 		SwingUtilities.invokeAndWait(() -> {});
-		assertEquals(state, p.appState);
+		assertEquals(state, actual.getAsInt());
 	}
 
 	static MainPanel graphFirstSeries() throws Exception {
@@ -79,9 +80,9 @@ class MainPanelTest {
 			frame.setSize(760, 500);
 			frame.setVisible(true);
 		});
-		waitFor(p, MainPanel.STATE_AWAIT_USER_SERIES_SELECTION);
+		waitFor(() -> p.appState, MainPanel.STATE_AWAIT_USER_SERIES_SELECTION);
 		SwingUtilities.invokeAndWait(() -> p.graphButton.doClick());
-		waitFor(p, MainPanel.STATE_AWAIT_USER_ON_GRAPH);
+		waitFor(() -> p.appState, MainPanel.STATE_AWAIT_USER_ON_GRAPH);
 		return p;
 	}
 
@@ -100,12 +101,6 @@ class MainPanelTest {
 				new MouseEvent(p.graph.m_plotArea, id, 0, 0, x, 100, 1, false, MouseEvent.BUTTON1)));
 	}
 
-	static void waitForGraph(MainPanel p, int state) throws Exception {
-		for (int i = 0; i < 200 && p.graph.m_graphState != state; i++) Thread.sleep(50);
-		SwingUtilities.invokeAndWait(() -> {});
-		assertEquals(state, p.graph.m_graphState);
-	}
-
 	@Test
 	void listsParsesAndGraphsALogFile() throws Exception {
 		MainPanel p = start("documentBase=" + base, "logIndexfile=index.html");
@@ -113,13 +108,13 @@ class MainPanelTest {
 		assertEquals("temperatures.log", p.fileListModel.get(0));
 
 		SwingUtilities.invokeAndWait(() -> p.graphButton.doClick());
-		waitFor(p, MainPanel.STATE_AWAIT_USER_SERIES_SELECTION);
+		waitFor(() -> p.appState, MainPanel.STATE_AWAIT_USER_SERIES_SELECTION);
 		assertEquals(3, p.seriesTableModel.getRowCount());
 		assertEquals("1200", p.seriesTableModel.getValueAt(0, 6));
 		assertEquals("C", p.seriesTableModel.getValueAt(0, 3));
 
 		SwingUtilities.invokeAndWait(() -> p.graphButton.doClick());
-		waitFor(p, MainPanel.STATE_AWAIT_USER_ON_GRAPH);
+		waitFor(() -> p.appState, MainPanel.STATE_AWAIT_USER_ON_GRAPH);
 		assertTrue(p.graph.m_series.m_doneDecimation);
 		assertTrue(p.graphRightLabel.getText().contains("Standard Deviation"));
 	}
@@ -131,7 +126,7 @@ class MainPanelTest {
 			p.fileListBox.setSelectedIndex(2);
 			p.graphButton.doClick();
 		});
-		waitFor(p, MainPanel.STATE_AWAIT_USER_FILE_INVALID);
+		waitFor(() -> p.appState, MainPanel.STATE_AWAIT_USER_FILE_INVALID);
 		assertTrue(p.upperScreenLabel.getText().contains("not a valid data file"));
 		SwingUtilities.invokeAndWait(() -> p.backButton.doClick());
 		assertEquals(MainPanel.STATE_AWAIT_USER_FILE_SELECTION, p.appState);
@@ -140,10 +135,10 @@ class MainPanelTest {
 	@Test
 	void graphsASingleBooleanLogWithItsDutyCycle() throws Exception {
 		MainPanel p = start("documentBase=" + base, "singleLogFile=doors.txt");
-		waitFor(p, MainPanel.STATE_AWAIT_USER_SERIES_SELECTION);
+		waitFor(() -> p.appState, MainPanel.STATE_AWAIT_USER_SERIES_SELECTION);
 		assertEquals(2, p.seriesTableModel.getRowCount());
 		SwingUtilities.invokeAndWait(() -> p.graphButton.doClick());
-		waitFor(p, MainPanel.STATE_AWAIT_USER_ON_GRAPH);
+		waitFor(() -> p.appState, MainPanel.STATE_AWAIT_USER_ON_GRAPH);
 		assertTrue(p.graphRightLabel.getText().contains("75.0% CLOSED"), p.graphRightLabel.getText());
 	}
 
@@ -156,9 +151,9 @@ class MainPanelTest {
 		});
 		assertEquals(4, p.fileListModel.size());
 		SwingUtilities.invokeAndWait(() -> p.graphButton.doClick());
-		waitFor(p, MainPanel.STATE_AWAIT_USER_SERIES_SELECTION);
+		waitFor(() -> p.appState, MainPanel.STATE_AWAIT_USER_SERIES_SELECTION);
 		SwingUtilities.invokeAndWait(() -> p.refreshButton.doClick());
-		waitFor(p, MainPanel.STATE_AWAIT_USER_SERIES_SELECTION);
+		waitFor(() -> p.appState, MainPanel.STATE_AWAIT_USER_SERIES_SELECTION);
 		assertEquals(3, p.seriesTableModel.getRowCount());
 	}
 
@@ -167,19 +162,19 @@ class MainPanelTest {
 		MainPanel p = graphFirstSeries();
 		mouse(p, MouseEvent.MOUSE_PRESSED, 50);
 		mouse(p, MouseEvent.MOUSE_RELEASED, 150);
-		waitForGraph(p, Graph.STATE_ZOOMED);
+		waitFor(() -> p.graph.m_graphState, Graph.STATE_ZOOMED);
 		assertFalse(p.graph.m_series.m_doneDecimation);
 		mouse(p, MouseEvent.MOUSE_CLICKED, 100);
-		waitForGraph(p, Graph.STATE_UNZOOMED);
+		waitFor(() -> p.graph.m_graphState, Graph.STATE_UNZOOMED);
 
 		mouse(p, MouseEvent.MOUSE_PRESSED, 50);
 		mouse(p, MouseEvent.MOUSE_RELEASED, 150);
-		waitForGraph(p, Graph.STATE_ZOOMED);
+		waitFor(() -> p.graph.m_graphState, Graph.STATE_ZOOMED);
 		SwingUtilities.invokeAndWait(() -> p.backButton.doClick());
 		assertEquals(MainPanel.STATE_AWAIT_USER_SERIES_SELECTION, p.appState);
 		assertEquals(0, p.m_primarySeriesContainer.get(0).size());
 		SwingUtilities.invokeAndWait(() -> p.graphButton.doClick());
-		waitFor(p, MainPanel.STATE_AWAIT_USER_ON_GRAPH);
+		waitFor(() -> p.appState, MainPanel.STATE_AWAIT_USER_ON_GRAPH);
 		assertEquals(601, p.graph.m_series.size());
 	}
 
@@ -239,6 +234,7 @@ class MainPanelTest {
 		try {
 			MainPanel p = start("documentBase=" + base, "logIndexfile=index.html");
 			assertThrows(SecurityException.class, p::stop);
+			SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
 			MainPanel.main(new String[] {"documentBase=" + base, "logIndexfile=index.html"});
 			JFrame frame = openDialog(() -> {}, JFrame.class);
 			SwingUtilities.invokeAndWait(() -> {
