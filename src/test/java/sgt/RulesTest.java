@@ -1,0 +1,90 @@
+package sgt;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The rules the jobs rest on: statistics, boolean states, the irregular-line limit and message routing. */
+class RulesTest {
+	@Test
+	void statisticsCountEveryRecordReceived() {
+		DataSeries.ValueCounterList list = new DataSeries.ValueCounterList();
+		for (float v : new float[] { 4, 1, 3, 1 }) list.addValue(v);
+		assertEquals(2.0f, list.getMedianValue()); // mean of the two middle values 1 and 3
+		assertEquals(2.25f, list.getAvgValue());
+		assertEquals(1.299f, list.getStandardDeviationValue(), 0.001f);
+		list.addValue(9);
+		assertEquals(3.0f, list.getMedianValue());
+		assertEquals(9.0f, list.getMaxValue());
+		assertEquals(1.0f, list.getMinValue());
+	}
+
+	@Test
+	void booleanStatesAreLearnedKeptAndInverted() {
+		BooleanSeries series = new BooleanSeries(1, "3", "DS200", null, null);
+		for (String s : new String[] { "CLOSED", "OPEN", "CLOSED", "AJAR", "CLOSED" })
+			series.insertRecord(new EnhancedCalendar(series.size() * 60000L), s, null, null);
+		assertEquals("CLOSED", series.getBoolString(false));
+		assertEquals("OPEN", series.getBoolString(true));
+		assertEquals(4, series.size()); // AJAR is in neither known state
+		assertEquals(75.0, series.getDutyCycle());
+
+		BooleanSeries paired = new BooleanSeries(2, "4", "DS200", null, null);
+		paired.insertRecord(new EnhancedCalendar(0L), "ON", "OFF", "ON");
+		assertEquals(1.0f, paired.getElementValue(0));
+		paired.invertBoolValues();
+		assertEquals("ON", paired.getBoolString(false));
+		assertEquals(0.0f, paired.getElementValue(0));
+	}
+
+	@Test
+	void tooManyIrregularLinesBeforeTheFirstRecordAreReported(@TempDir Path dir) throws Exception {
+		Path log = dir.resolve("some.log");
+		Files.writeString(log, "notes\nnotes\nnotes\n12-01-2026 08:00:00 TM100 1 20.0 C\nnotes\n");
+		assertEquals(List.of(5, 5, 6, 5, 6, 5, 1, 4), headersOfParse(log, 1));
+		assertEquals(List.of(5, 5, 5, 5, 1, 4), headersOfParse(log, -1));
+	}
+
+	static List<Integer> headersOfParse(Path log, int limit) throws Exception {
+		OptionParameters options = new OptionParameters();
+		options.max_tolerable_irregular_lines = limit;
+		logFileReader reader = new logFileReader(log.toUri().toURL(), null);
+		logFileParser parser = new logFileParser(null, reader, new SeriesContainer(null, options), options);
+		List<Integer> headers = new Vector<>();
+		parser.m_multicast.register(new Observer(null) {
+			public void receiveMessage(Message m) {
+				headers.add(m.m_header);
+			}
+		});
+		reader.startRead();
+		parser.run();
+		return headers;
+	}
+
+	@Test
+	void messagesArriveStampedInOrderOnTheEventThreadWithoutDeadlock() throws Exception {
+		List<String> handled = new Vector<>();
+		Observer[] observer = new Observer[1];
+		observer[0] = new Observer(m -> {
+			assertTrue(SwingUtilities.isEventDispatchThread());
+			handled.add(m.m_SenderID + ":" + m.m_header);
+			if (m.m_header == 0) observer[0].EndProcessingWait(); // as the handler itself may do
+		});
+		Multicast multicast = new Multicast();
+		multicast.m_ID = 3;
+		multicast.register(observer[0]);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int h = 0; h < 3; h++) multicast.broadcastMessage(new Message(h));
+		});
+		observer[0].EndProcessingWait();
+		assertEquals(List.of("3:0", "3:1", "3:2"), handled);
+	}
+}
