@@ -11,12 +11,15 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.security.Permission;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.IntSupplier;
 
 import javax.imageio.ImageIO;
+import javax.swing.DebugGraphics;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -176,6 +179,34 @@ class MainPanelTest {
 		SwingUtilities.invokeAndWait(() -> p.graphButton.doClick());
 		waitFor(() -> p.appState, MainPanel.STATE_AWAIT_USER_ON_GRAPH);
 		assertEquals(601, p.graph.m_series.size());
+	}
+
+	/** What the read-out writes with the mouse at plot pixel x, between records a and b. */
+	static String readOut(MainPanel p, int a, int b) throws Exception {
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		SwingUtilities.invokeAndWait(() -> {
+			Graph.PlotArea area = p.graph.m_plotArea;
+			double mid = (p.graph.m_series.getElementTimeInMillis(a) + p.graph.m_series.getElementTimeInMillis(b)) / 2.0;
+			area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_MOVED, 0, 0,
+					(int) Math.round(area.xPix(area.XVal2XPos(mid))), 100, 0, false));
+			DebugGraphics.setLogStream(new PrintStream(log));
+			DebugGraphics g = new DebugGraphics(new BufferedImage(760, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+			g.setDebugOptions(DebugGraphics.LOG_OPTION);
+			p.graph.drawMouseVals(g);
+		});
+		return log.toString();
+	}
+
+	@Test
+	void readsOutTheValueUnderTheMouseOrNoReadingOverAGap() throws Exception {
+		MainPanel p = graphFirstSeries();
+		int gap = 1;
+		while (p.graph.m_series.getElementTimeInMillis(gap) - p.graph.m_series.getElementTimeInMillis(gap - 1)
+				< p.m_optionParameters.graph_min_break_time_in_millis) gap++;
+		String overGap = readOut(p, gap - 1, gap);
+		assertTrue(overGap.contains("No reading recorded") && !overGap.contains("Y ="), overGap);
+		String overData = readOut(p, 5, 6);
+		assertTrue(overData.contains("X = ") && overData.contains("Y =") && !overData.contains("No reading"), overData);
 	}
 
 	@Test
