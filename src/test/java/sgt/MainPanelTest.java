@@ -181,7 +181,7 @@ class MainPanelTest {
 		assertEquals(601, p.graph.m_series.size());
 	}
 
-	/** What the read-out writes with the mouse at plot pixel x, between records a and b. */
+	/** What the read-out writes with the mouse midway between records a and b, moved and drawn in one event-thread turn so no repaint clears the move first. */
 	static String readOut(MainPanel p, int a, int b) throws Exception {
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		SwingUtilities.invokeAndWait(() -> {
