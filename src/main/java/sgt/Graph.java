@@ -690,7 +690,7 @@ public class Graph extends JPanel
       if ((msde >= 0) && (((msde-maxSigDigs) >= -1)))       
       {
         numStr = numStr.substring(0,maxSigDigs);
-        for (int i = msde-maxSigDigs; i > 0; i++)       { numStr = numStr+"0";             }
+        for (int i = msde-maxSigDigs+1; i > 0; i--)     { numStr = numStr+"0";             }
       }
       else if ((msde >= 0) && ((msde-maxSigDigs) < 0))
       {
@@ -702,7 +702,7 @@ public class Graph extends JPanel
       {
         // Keeps "0.", the leading zeros and maxSigDigs digits. For 0.0012345678 with 4 digits,
         // msde=-3 and 8 characters give "0.001235".
-        numStr = numStr.substring(0,-msde+1+maxSigDigs);
+        numStr = numStr.substring(0,Math.min(numStr.length(),-msde+1+maxSigDigs));
       }
     }    
     return numStr;

@@ -28,6 +28,13 @@ class RulesTest {
 	}
 
 	@Test
+	void numbersKeepTheirSizeAtTheSignificantDigits() {
+		assertEquals("14500", Graph.numToString(14498.9, 4)); // the cut-off integer digits become zeros
+		assertEquals("12000", Graph.numToString(12000.0, 4));
+		assertEquals("0.00133", Graph.numToString(0.0013297, 4)); // shorter than the digits asked for
+	}
+
+	@Test
 	void booleanStatesAreLearnedKeptAndInverted() {
 		BooleanSeries series = new BooleanSeries(1, "3", "DS200", null, null);
 		for (String s : new String[] { "CLOSED", "OPEN", "CLOSED", "AJAR", "CLOSED" })
