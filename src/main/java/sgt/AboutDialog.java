@@ -6,6 +6,8 @@ package sgt;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.net.URL;
 
 import javax.swing.JButton;
@@ -27,7 +29,13 @@ class AboutDialog
                                         + "<p>Reading from: " + a_documentBase + "</p>" );
     text.setEditable( false );
     JButton okButton = new JButton( "OK" );
-    okButton.addActionListener( e -> dispose() );
+    okButton.addActionListener( new ActionListener()
+      {
+        public void actionPerformed( ActionEvent ae )
+        {
+          dispose();
+        }
+      } );
     JPanel buttons = new JPanel();
     buttons.add( okButton );
 

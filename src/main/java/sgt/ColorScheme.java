@@ -32,9 +32,14 @@ class ColorScheme
   {
     if ( a_colorScheme == null ) { return null; }
     ColorScheme scheme = new ColorScheme();
-    switch ( a_colorScheme.trim() )
+    try
     {
-      case "1": // blue
+      scheme.m_colorScheme = Integer.parseInt( a_colorScheme.trim() );
+    }
+    catch ( NumberFormatException e ) { return null; } // keeps the look and feel's colours
+    switch ( scheme.m_colorScheme )
+    {
+      case 1: // blue
         scheme.m_borderColor = 0;
         scheme.m_viewOutterColor = new Color( 0xC8D8EC );
         scheme.m_viewInnerColor = new Color( 0xF4F8FC );
@@ -52,7 +57,7 @@ class ColorScheme
         scheme.m_graphPlotBorderColor = new Color( 0x10203C );
         scheme.m_graphTextColor = new Color( 0x10203C );
         break;
-      case "2": // black and white
+      case 2: // black and white
         scheme.m_borderColor = 1;
         scheme.m_viewOutterColor = Color.white;
         scheme.m_viewInnerColor = Color.white;
@@ -73,7 +78,6 @@ class ColorScheme
       default:
         return null;
     }
-    scheme.m_colorScheme = Integer.parseInt( a_colorScheme.trim() );
     return scheme;
   }
 }

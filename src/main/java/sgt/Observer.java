@@ -15,6 +15,13 @@ class Observer
 {
   protected MessageHandler  m_handler;
   protected Vector<Message> m_queue = new Vector<Message>();
+  protected Runnable        m_queueProcessor = new Runnable()
+    {
+      public void run()
+      {
+        processQueue();
+      }
+    };
 
   //-----------------------------------------------------------------------------------
   public Observer( MessageHandler a_handler )
@@ -33,7 +40,7 @@ class Observer
         return; // a run on the event thread is already asked for
       }
     }
-    SwingUtilities.invokeLater( this::processQueue );
+    SwingUtilities.invokeLater( m_queueProcessor );
   }
 
   //-----------------------------------------------------------------------------------
@@ -64,7 +71,7 @@ class Observer
     }
     try
     {
-      SwingUtilities.invokeAndWait( this::processQueue );
+      SwingUtilities.invokeAndWait( m_queueProcessor );
     }
     catch ( Exception e ) {}
   }

@@ -7,6 +7,8 @@ package sgt;
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -52,8 +54,21 @@ class OptionsDialog
     fields.add( new JLabel( "Irregular lines tolerated (-1: any number):" ) );
     fields.add( irregularLinesSpinner );
 
-    okButton.addActionListener( e -> { applyOptions(); dispose(); } );
-    cancelButton.addActionListener( e -> dispose() );
+    okButton.addActionListener( new ActionListener()
+      {
+        public void actionPerformed( ActionEvent ae )
+        {
+          applyOptions();
+          dispose();
+        }
+      } );
+    cancelButton.addActionListener( new ActionListener()
+      {
+        public void actionPerformed( ActionEvent ae )
+        {
+          dispose();
+        }
+      } );
     JPanel buttons = new JPanel();
     buttons.add( okButton );
     buttons.add( cancelButton );

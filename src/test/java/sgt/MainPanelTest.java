@@ -225,7 +225,11 @@ class MainPanelTest {
 		});
 		assertTrue(p.m_optionParameters.graph_draw_line);
 		AboutDialog a = openDialog(p::showAboutDialog, AboutDialog.class);
+		javax.swing.text.Document about = ((javax.swing.JEditorPane) ((javax.swing.JScrollPane) a.getContentPane()
+				.getComponent(0)).getViewport().getView()).getDocument();
+		String text = about.getText(0, about.getLength());
 		SwingUtilities.invokeAndWait(a::dispose);
+		assertTrue(text.contains("graphing tool for data-logger log files") && text.contains("Reading from: " + base), text);
 	}
 
 	@Test
@@ -251,7 +255,8 @@ class MainPanelTest {
 	void looksAndColoursFollowTheStartParameters() throws Exception {
 		MainPanel p = start("documentBase=" + base, "logIndexfile=index.html", "lookAndFeel=2", "colorScheme=2");
 		assertEquals("Motif", UIManager.getLookAndFeel().getID());
-		assertEquals(2, p.m_colorScheme.m_colorScheme);
+		assertEquals(java.awt.Color.white, p.getBackground());
+		assertEquals(java.awt.Color.black, p.graph.m_color_GraphLine);
 		UIManager.setLookAndFeel("javax.swing.plaf.metal.MetalLookAndFeel");
 	}
 
