@@ -75,11 +75,11 @@ class ScalarSeries
   //-----------------------------------------------------------------------------------
   public boolean compareUnitOfMeasure( String a_unitOfMeasure )
   {
-    // A null unit never matches, so in SeriesContainer a reading without a unit starts a new
-    // series after a series that has one.
-    if( a_unitOfMeasure == null )
+    // A null unit matches only another null unit, so in SeriesContainer a reading without a unit
+    // starts a new series after a series that has one, and the other way round.
+    if( a_unitOfMeasure == null || m_unitOfMeasure == null )
     {
-      return false;
+      return a_unitOfMeasure == m_unitOfMeasure;
     }
 
     // Case is ignored, so "mV" and "MV" compare equal and the reading stays in the same series.

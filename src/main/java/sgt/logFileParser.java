@@ -286,8 +286,10 @@ class logFileParser implements Runnable {
 									unitOfMeasure = token;
 									j = 6;
 								} else {
-									// If the token matches neither pair string, j stays 5, so
-									// unless a later token matches, the line ends invalid.
+									// The reading is upper-cased like the pair. If it matches
+									// neither pair string, j stays 5, so unless a later token
+									// matches, the line ends invalid.
+									token = token.toUpperCase();
 									if ((token.compareTo(boolZeroString) == 0) || (token.compareTo(
                                                             boolOneString) == 0)) {
 										boolString = token;
@@ -369,16 +371,6 @@ class logFileParser implements Runnable {
 				}
 			} else { // end of log file has been reached
 
-				// InsertRecord announces a series' end only when a newer series replaces it, so
-				// the last series is announced here.
-				if (m_seriesContainer.size() > 0) {
-					DataSeries series = m_seriesContainer.lastElement();
-					EnhancedCalendar end = new EnhancedCalendar(series.getEndTimeInMillis());
-					int newRecordCount = series.m_recordCount;
-					m_multicast.broadcastMessage(
-							new MessageSeriesEnded(end, newRecordCount, m_seriesContainer.lastElement()));
-				}
-
 				if (m_zooming == true) {
 					// < insert the closest records outside the zoom range >
 					if (earlyClosestRecord != null)
@@ -400,6 +392,15 @@ class logFileParser implements Runnable {
 								lateClosestRecord.m_value, lateClosestRecord.m_unitOfMeasure,
 								lateClosestRecord.m_calendar, 1);
 					}
+				}
+				// InsertRecord announces a series' end only when a newer series replaces it, so
+				// the last series is announced here, held-back records included.
+				if (m_seriesContainer.size() > 0) {
+					DataSeries series = m_seriesContainer.lastElement();
+					EnhancedCalendar end = new EnhancedCalendar(series.getEndTimeInMillis());
+					int newRecordCount = series.m_recordCount;
+					m_multicast.broadcastMessage(
+							new MessageSeriesEnded(end, newRecordCount, m_seriesContainer.lastElement()));
 				}
 				// Reports the lines read and the container's total record count; the break then
 				// ends run().

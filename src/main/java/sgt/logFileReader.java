@@ -104,8 +104,10 @@ class logFileReader implements Runnable {
 	
 	//---------------------------------------------------------------------------------------
 	public void unpause() {
+		// A pause asked for while the reader is still RUNNING (e.g. blocked on a full queue) is
+		// withdrawn too, so it never reaches the pause loop.
+		m_pause = false;
 		if ( m_readerState == STATE_PAUSED ) {
-			m_pause = false;
 			// The interrupt cuts the 10-second pause sleep short; the caller then spins until the
 			// reader reports RUNNING.
 			m_thread.interrupt();
@@ -117,8 +119,9 @@ class logFileReader implements Runnable {
 	
 	//---------------------------------------------------------------------------------------
 	public void run() {
+		BufferedReader dis = null;
 		try {
-			BufferedReader dis = new BufferedReader( new InputStreamReader( m_logURL.openStream() ) );
+			dis = new BufferedReader( new InputStreamReader( m_logURL.openStream() ) );
 			String str;
 			m_queue.removeAllElements();
 			int lineNum = 0;
@@ -151,13 +154,20 @@ class logFileReader implements Runnable {
 					break;
 				}
 			}
-			// Setting m_done and notifying wakes a consumer waiting in getLine on an empty queue,
-			// so it can return null.
-			m_done = true;
-			synchronized ( this ) {
-				notify();
+		}
+		catch ( IOException e ) {
+			System.out.println( e );
+		}
+		// Setting m_done and notifying wakes a consumer waiting in getLine on an empty queue,
+		// so it can return null, also when the log could not be opened or read.
+		m_done = true;
+		synchronized ( this ) {
+			notify();
+		}
+		try {
+			if ( dis != null ) {
+				dis.close();
 			}
-			dis.close();
 		}
 		catch ( IOException e ) {}
 		

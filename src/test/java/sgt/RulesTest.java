@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.Vector;
 
@@ -58,6 +59,36 @@ class RulesTest {
 		Files.writeString(log, "notes\nnotes\nnotes\n12-01-2026 08:00:00 TM100 1 20.0 C\nnotes\n");
 		assertEquals(List.of(5, 5, 6, 5, 6, 5, 1, 4), headersOfParse(log, 1));
 		assertEquals(List.of(5, 5, 5, 5, 1, 4), headersOfParse(log, -1));
+	}
+
+	@Test
+	void readingsJoinASeriesByUnitAndPairedStatesInEitherCase(@TempDir Path dir) throws Exception {
+		SeriesContainer container = new SeriesContainer(null, new OptionParameters());
+		for (String unit : new String[] { null, null, "C" })
+			container.InsertRecord(1, "TM100", "1", null, null, null, 20f, unit, new EnhancedCalendar(container.getRecordCount() * 60000L), 1);
+		assertEquals(2, container.size()); // the two readings without a unit, then the one in C
+
+		Path log = dir.resolve("doors.log");
+		Files.writeString(log, "12-03-2026 06:00:00 DS200 3 off/on off\n12-03-2026 06:15:00 DS200 3 off/on on\n");
+		assertEquals(List.of(1, 4), headersOfParse(log, 1)); // no irregular line
+	}
+
+	@Test
+	void aLogThatCannotBeReadOrAPauseWithdrawnEarlyDoesNotHangTheParse(@TempDir Path dir) throws Exception {
+		assertEquals(List.of(4), assertTimeoutPreemptively(Duration.ofSeconds(5), () -> headersOfParse(dir.resolve("gone.log"), 1)));
+
+		Path log = dir.resolve("long.log");
+		Files.writeString(log, "line\n".repeat(60));
+		logFileReader reader = new logFileReader(log.toUri().toURL(), null);
+		reader.startRead();
+		while (reader.m_queue.size() < reader.m_maxQueue) Thread.sleep(10); // blocked on the full queue, still running
+		reader.pause();
+		reader.unpause();
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+			int lines = 0;
+			while (reader.getLine() != null) lines++;
+			assertEquals(60, lines);
+		});
 	}
 
 	static List<Integer> headersOfParse(Path log, int limit) throws Exception {
