@@ -247,7 +247,7 @@ public class MainPanel extends JPanel implements MessageHandler
 					|| (appState == STATE_AWAIT_USER_SERIES_SELECTION) || (appState == STATE_AWAIT_USER_FILE_INVALID)) {
 					//goes back to the file list
 					m_primaryReader.stop();
-					m_primaryReader.stop();
+					m_primaryParser.stop();
 					m_primaryParser_Observer.EndProcessingWait();
 					getContentPane().remove(seriesListPanel);
 					upperScreenLabel.setForeground(Color.black);
@@ -352,6 +352,7 @@ public class MainPanel extends JPanel implements MessageHandler
 						inStream = new FileInputStream(fileName);
 					} catch (IOException ie) {
 						System.out.println(ie);
+						return;
 					}
 
 					SimpleDoc myDoc = new SimpleDoc(inStream, flavor, null);
@@ -361,6 +362,9 @@ public class MainPanel extends JPanel implements MessageHandler
 					} catch (PrintException pe) {
 						System.out.println(pe);
 					}
+					try {
+						inStream.close();
+					} catch (IOException ie) {}
 				}
 			}
 		};
@@ -430,7 +434,7 @@ public class MainPanel extends JPanel implements MessageHandler
 		public void addRow(Object[] rowElement){
 			//rowElement should have 7 String elements
 			m_data.addElement(rowElement);
-			this.fireTableRowsInserted(m_data.size(), m_data.size());
+			this.fireTableRowsInserted(m_data.size() - 1, m_data.size() - 1);
 		}
 	}
 
@@ -774,7 +778,11 @@ public class MainPanel extends JPanel implements MessageHandler
 			fileListModel.addElement(getHttpURLFileName((URL)logFileURLs.get(i)));
 		    }
 		    if (fileListModel.size() > 0) fileListBox.setSelectedIndex(0); //select the first item on the list by default
-		} catch (Exception e){ }
+		} catch (Exception e){
+			try{ IndexFileReader.close(); }catch (Exception ce){ }
+			JOptionPane.showMessageDialog(getContentPane(), "The log file list cannot be read: " + e,
+					"Unable to list log files", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	//--------------- refreshSeriesList ---------------------------------
@@ -1392,7 +1400,7 @@ public class MainPanel extends JPanel implements MessageHandler
 			return; //ignoring
 		}
 		m_primaryReader.stop();
-		m_primaryReader.stop();
+		m_primaryParser.stop();
 		m_primaryParser_Observer.EndProcessingWait();
 		seriesIrregularLineLabel.setText("");
 		if (m_colorScheme == null){
