@@ -346,8 +346,8 @@ public class Graph extends JPanel
     for (int n = 0; n < 5; n++)
     {
       // Five evenly spaced ticks at plot x 0, 125, 250, 375 and 500.
-      double x = (double)(500*n)/4.0;
-      m_xTickerPositions.addElement (new Double(x));
+      double x = 500*n/4.0;
+      m_xTickerPositions.addElement (x);
       String label = "";
       if ((m_graphState == STATE_UNZOOMED) && (n == 0))  
       { 
@@ -434,7 +434,7 @@ public class Graph extends JPanel
         double Ypix0  = m_plotArea.YVal2YPos(Y);
         double Ypix   = yPix(Ypix0);
               
-        m_yTickerPositions.addElement (new  Double(Ypix0));
+        m_yTickerPositions.addElement (Ypix0);
         g2.drawLine((int)xPix(-3.0), (int) Ypix,      (int)xPix((0.0)-1),   (int)Ypix);
         g2.drawString (label,        (float) X, (float) ((yR/2.0)+Ypix));
       }  // end for y
@@ -470,7 +470,7 @@ public class Graph extends JPanel
           double Ypix0 = m_plotArea.YVal2YPos(Y);
           double Ypix  = yPix(Ypix0);
 
-          m_yTickerPositions.addElement (new Double (Ypix0));
+          m_yTickerPositions.addElement (Ypix0);
           g2.drawLine((int)xPix(-3.0), (int) Ypix,   (int) xPix(0-1),
 
 
@@ -614,7 +614,7 @@ public class Graph extends JPanel
   //=================================
   {
     // Plot-area x to outer pixel: the plot's left edge is outer x 100.
-    return ((double)x) + 100.0;
+    return x + 100.0;
   }
   
   //=================================
@@ -622,7 +622,7 @@ public class Graph extends JPanel
   //=================================
   {
     // Plot-area y (upward) to outer pixel: y=0 maps to 235 and y=205 to 30.
-    return (-(double)y) + 290.0 - 55.0;
+    return (-y) + 290.0 - 55.0;
   }
 
   //=================================
@@ -631,7 +631,7 @@ public class Graph extends JPanel
   {
     // Floor of log10: 1234 gives 3 and 0.05 gives -2. The log of a negative number is NaN, whose
     // int value is 0.
-    return new Double(Math.floor(Math.log(number)/Math.log(10.0))).intValue();
+    return (int) Math.floor(Math.log(number)/Math.log(10.0));
   }
 
   //======================================
@@ -646,13 +646,13 @@ public class Graph extends JPanel
     // Scales to maxSigDigs integer digits, rounds, then scales back to a d.ddd mantissa. For
     // 123.456 with 4 digits: msde=2, 123.456/10^-1=1234.56, rounded 1235, divided by 1000 gives
     // 1.235.
-    double newNum = (double) Math.round((double)(number/Math.pow(10.0,msde-(maxSigDigs-1)))) / Math.pow(10.0,(double)(maxSigDigs-1));
+    double newNum = Math.round(number/Math.pow(10.0,msde-(maxSigDigs-1))) / Math.pow(10.0,maxSigDigs-1);
 
     // Exponents beyond ±maxSigDigs use mantissa-E-exponent form, for example 1.5E7 for 15000000
     // with 4 digits; others are rescaled to plain form.
     if ((msde > maxSigDigs) || (msde < -maxSigDigs))
     {
-      numStr = new String(newNum + "E" + msde);
+      numStr = newNum + "E" + msde;
     }
     else
     {
@@ -676,11 +676,11 @@ public class Graph extends JPanel
       {
         // Keeps the leading digit, the point and maxSigDigs-1 decimals before the exponent, for
         // example "1.235E9" for 4 digits.
-        numStr = new String(numStr.substring(0,(maxSigDigs)+1)+numStr.substring(firstExponentIndex));        
+        numStr = numStr.substring(0,(maxSigDigs)+1)+numStr.substring(firstExponentIndex);        
       }
       else if ((firstDecimalIndex == -1) && (firstExponentIndex >= (maxSigDigs)))
       {
-        numStr = new String(numStr.substring(0,(maxSigDigs))+numStr.substring(firstExponentIndex));              
+        numStr = numStr.substring(0,(maxSigDigs))+numStr.substring(firstExponentIndex);              
       }                   
     }  
     else if ((firstDecimalIndex == -1) && 
@@ -894,7 +894,7 @@ public class Graph extends JPanel
       for (int n = 0; n < m_xTickerPositions.size(); n++)
       {
         // Ticker x values are already plot-area pixels, and this panel's xPix is the identity.
-        double Xa = xPix(((Double)m_xTickerPositions.get(n)).doubleValue());
+        double Xa = xPix(m_xTickerPositions.get(n));
         // Dotted effect: one-pixel dots every 4 pixels down the full height.
         for (int y = 0; y < 200+5; y+= 4)
         {
@@ -913,7 +913,7 @@ public class Graph extends JPanel
       for (int n=0; n < m_yTickerPositions.size(); n++)            
       {
         // Converts the stored upward position to this panel's downward pixel row.
-        double Ya = yPix(((Double)m_yTickerPositions.get(n)).doubleValue());
+        double Ya = yPix(m_yTickerPositions.get(n));
         for (int i=0; i < tickerWidth; i+= 4)
         {
           g.drawLine(i,(int)Ya,i,(int)Ya);
@@ -946,8 +946,8 @@ public class Graph extends JPanel
         
         for (int n=1; n<m_series.size();n++)
         {
-          d1 = (DataRecord)m_series.get(n-1);
-          d2 = (DataRecord)m_series.get(n);              
+          d1 = m_series.get(n-1);
+          d2 = m_series.get(n);              
 
           long t1 = d1.m_timeInMillis;
           long t2 = d2.m_timeInMillis;
@@ -988,12 +988,12 @@ public class Graph extends JPanel
                 // old value, then vertical at the new time.
                 if (m_series.m_dataClassType == 1)   // scalar series
                 {
-                  g.drawLine(new Long(x1).intValue(), new Long(y1).intValue(), new Long(x2).intValue(), new Long(y2).intValue());
+                  g.drawLine((int)x1, (int)y1, (int)x2, (int)y2);
                 }
                 else
                 {
-                  g.drawLine(new Long(x1).intValue(), new Long(y1).intValue(), new Long(x2).intValue(), new Long(y1).intValue());
-                  g.drawLine(new Long(x2).intValue(), new Long(y1).intValue(), new Long(x2).intValue(), new Long(y2).intValue());
+                  g.drawLine((int)x1, (int)y1, (int)x2, (int)y1);
+                  g.drawLine((int)x2, (int)y1, (int)x2, (int)y2);
                   
                 }
                 
@@ -1162,10 +1162,10 @@ public class Graph extends JPanel
       g2.setFont (helvetica);
       
       FontRenderContext frc = g2.getFontRenderContext();
-      float yR = (float) helvetica.getLineMetrics(yAxisLabel, frc).getDescent();
+      float yR = helvetica.getLineMetrics(yAxisLabel, frc).getDescent();
       // Centers the label along the strip's height; its baseline sits two descents in from the
       // right edge.
-      float X  = (float) (getHeight() - (float) helvetica.getStringBounds(yAxisLabel,frc).getWidth())/2.0F;
+      float X  = (getHeight() - (float) helvetica.getStringBounds(yAxisLabel,frc).getWidth())/2.0F;
       g2.drawString (yAxisLabel, X, (-2.0F*yR)) ;
     }  // end paintComponent()
   };  // end YAxisLabel  

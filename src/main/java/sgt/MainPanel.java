@@ -187,7 +187,7 @@ public class MainPanel extends JPanel implements MessageHandler
 					}else if (fileListBox.getSelectedIndex() >= 0){
 						//selected valid log file from the list
 						try{
-							selectedLogFileURL = (URL)logFileURLs.get(fileListBox.getSelectedIndex()); 
+							selectedLogFileURL = logFileURLs.get(fileListBox.getSelectedIndex()); 
 							selectedLogFileURL.openStream().close(); //this line tests if the selected file exists
 							getContentPane().remove(fileListPanel);
 							getContentPane().add(seriesListPanel);
@@ -211,7 +211,7 @@ public class MainPanel extends JPanel implements MessageHandler
 					}
 				} else if (appState == STATE_AWAIT_USER_FILE_INVALID) {
 					JOptionPane.showMessageDialog(getContentPane(), 
-							getHttpURLFileName(((URL)selectedLogFileURL)) + 
+							getHttpURLFileName(selectedLogFileURL) + 
 							" is not a valid data file.",
 							"Unable to graph", JOptionPane.ERROR_MESSAGE);
 				} else if (appState == STATE_AWAIT_USER_SERIES_SELECTION) {
@@ -376,7 +376,7 @@ public class MainPanel extends JPanel implements MessageHandler
 
 	//--------------------- A JTableModel to provide data for the series list table ---------------------------
 	class JSeriesTableModel extends AbstractTableModel{
-		Vector<Object> m_data = new Vector<Object>(); //each element is a Object[7]:
+		Vector<Object[]> m_data = new Vector<Object[]>(); //each element is a Object[7]:
 		// 0 = series number, 1 = port or URL, 2 = model, 3 = unit of measure (if scalar), 4 = start time, 5 = end time, 6 = record count
 
 		public JSeriesTableModel(){
@@ -413,14 +413,14 @@ public class MainPanel extends JPanel implements MessageHandler
 		}
 
 		public Object getValueAt(int row, int column){
-			Object[] elem = (Object[])m_data.get(row);
+			Object[] elem = m_data.get(row);
 			return elem[column];
 		}
 
 		public void setValueAt(Object aValue, int row, int column){
 			//the aValue class should always be String
 			if ((aValue instanceof String) && (row < m_data.size()) && (column < 7)){
-				Object[] elem = (Object[])m_data.get(row);
+				Object[] elem = m_data.get(row);
 				elem[column] = aValue;
 				this.fireTableCellUpdated(row, column);
 			}
@@ -775,7 +775,7 @@ public class MainPanel extends JPanel implements MessageHandler
 		    parseIndexFile();
 		    IndexFileReader.close();
 		    for (int i = 0; i < logFileURLs.size(); i++){
-			fileListModel.addElement(getHttpURLFileName((URL)logFileURLs.get(i)));
+			fileListModel.addElement(getHttpURLFileName(logFileURLs.get(i)));
 		    }
 		    if (fileListModel.size() > 0) fileListBox.setSelectedIndex(0); //select the first item on the list by default
 		} catch (Exception e){

@@ -213,7 +213,7 @@ class logFileReader implements Runnable {
 			return ( null );
 		}
 		// The oldest line leaves first; notify wakes a reader blocked on a full queue.
-		String str = (String)m_queue.remove( 0 );
+		String str = m_queue.remove( 0 );
 		notify();
 		return ( str );
 	}
