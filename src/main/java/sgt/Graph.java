@@ -155,8 +155,6 @@ public class Graph extends JPanel
   void drawMouseVals(Graphics g)   // Draws X=______  & Y=_______
   //---------------------------------
   {
-    long t0     = 0;  // unused
-    long tLast  = 0;  // unused
     // t0isKnown records that a pair of records overlapping the visible window has been seen;
     // noReading suppresses the Y value when the mouse is over a gap.
     int t0isKnown = 0;
@@ -171,7 +169,6 @@ public class Graph extends JPanel
       // PlotArea.xPos is the identity, so the mouse x in plot pixels converts straight to a time
       // in milliseconds.
       double x_val = m_plotArea.XPos2XVal(m_plotArea.m_mouseX);
-      g.setFont  (new Font("Dialog",Font.PLAIN,10));
       // A mouse position outside the series time range reports no reading without scanning the
       // records.
       if ((x_val <= m_maxDataX) && (x_val >= m_minDataX))
@@ -426,7 +423,6 @@ public class Graph extends JPanel
       {
         String label  = numToString(Y,4);   //4 SigDigs
       
-        dialog.getLineMetrics(label, frc);
         // Right-aligned 5 pixels left of the plot's left edge.
         double X      = xPix(-dialog.getStringBounds(label,frc).getWidth() - 5.0);
         // The plot-area position is stored for the grid, and its outer pixel is used for this
@@ -465,7 +461,6 @@ public class Graph extends JPanel
 
         if (label != null)
         {
-          dialog.getLineMetrics(label, frc);
           double X     = xPix(-dialog.getStringBounds(label,frc).getWidth() - (5.0)); 
           double Ypix0 = m_plotArea.YVal2YPos(Y);
           double Ypix  = yPix(Ypix0);
@@ -848,7 +843,6 @@ public class Graph extends JPanel
       if (m_series.size() == 0)     
       {  return;  }
 
-      m_graph.getGraphics().setColor (Color.black);
       // Clears the full 500x205 area before redrawing.
       g.clearRect(0,0,500,200+5);
       

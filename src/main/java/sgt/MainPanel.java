@@ -479,11 +479,10 @@ public class MainPanel extends JPanel implements MessageHandler
 				singleLogFile = singleLogFile.trim();
 			}else{
 				singleLogMode = false;
-				String tempString = getParameter("logIndexfile");
 				//got the log index file url,
 				//it could be a relative url,
 				//we need to make it a full url by combining it with the documentBase
-				m_optionParameters.indexFileURL = new URL(getDocumentBase(), tempString).toString();
+				m_optionParameters.indexFileURL = new URL(getDocumentBase(), getParameter("logIndexfile")).toString();
 				refreshFileList();
 			}
 
@@ -523,9 +522,8 @@ public class MainPanel extends JPanel implements MessageHandler
 	// De-activates the applet.
 	//----------------------------------
 	public void stop(){
-		String tempString = "RWME1000059.html";
 		try{
-			URL doneUrl = new URL ( documentBase, tempString); 
+			URL doneUrl = new URL ( documentBase, "RWME1000059.html"); 
 			doneUrl.openConnection(); 
 			doneUrl.getContent(); 
 		}catch(IOException ie){
@@ -550,9 +548,7 @@ public class MainPanel extends JPanel implements MessageHandler
 	//Sets up the graphical user interface.
 	//----------------------------------------------------
 	protected void setupGUI() throws Exception{
-		Container contentPane = null;
-
-		contentPane = getContentPane();
+		Container contentPane = getContentPane();
 
 		// Setup the action listeners
 		graphButton.addActionListener(graphButtonActionListener);
@@ -849,8 +845,7 @@ public class MainPanel extends JPanel implements MessageHandler
 				    tempInt = pos + 3;
 				    pos = tempInt;
 				    //only ".log" and ".txt" files are listed
-				    String tmpstring = httpURLString;
-				    if (tmpstring.toLowerCase().endsWith(".log") || tmpstring.toLowerCase().endsWith(".txt")){
+				    if (httpURLString.toLowerCase().endsWith(".log") || httpURLString.toLowerCase().endsWith(".txt")){
 					//make an URL of the file name.
 					boolean isAbsoluteUrl = false; //does the httpURLString looks like an absolute url, e.g. "C:\sample.bin"
 					if ((httpURLString.indexOf("\\") >= 0)&&
@@ -934,14 +929,12 @@ public class MainPanel extends JPanel implements MessageHandler
 		if (m_series.m_dataClassType == 0){
 			graphRightLabel.setBounds(257,295,252,50);
 			BooleanSeries series = (BooleanSeries)m_series;
-			double numOfFalse = 0.0;
 			double numOfTrue = 100.0;
 			if ((series.getBoolString(true) == null) || (series.getBoolString(false) == null)){
 			}else{
 				numOfTrue = series.getDutyCycle();
 			}
-			BooleanSeries boolSeries = (BooleanSeries) series; 
-			strTmp = Graph.numToString(numOfTrue, num) + "% " + boolSeries.getBoolString(false);
+			strTmp = Graph.numToString(numOfTrue, num) + "% " + series.getBoolString(false);
 			
 			graphRightLabel.setText("<html><TR ALIGN=LEFT><FONT SIZE = 2>Duty Cycle: " + strTmp + "<BR></TR>"); 
 			strTmp = "Boolean";
@@ -952,7 +945,6 @@ public class MainPanel extends JPanel implements MessageHandler
 			double min = series.getMinValue();
 			double range = max - min;
 			double avg = 0.0;
-			double dutyCycle = 0.0;
 			double stdDev = 0.0;
 			double median = 0.0;
 			if (max != min) {

@@ -25,7 +25,6 @@ class ScalarSeries
     // data class type 1 = scalar
     super( a_seriesNo, 1, a_urlOrPort, a_model, a_text, a_optionsParametesHandle );
     m_unitOfMeasure = a_unitOfMeasure;
-    new DataSeries.ValueCounter( 0.0f, 1 );
   }
 
   //-----------------------------------------------------------------------------------
