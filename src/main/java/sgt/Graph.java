@@ -92,13 +92,13 @@ public class Graph extends JPanel
   /**
    * Source of option parameters, the selected series row, the log file URL and displayStatistics.
    */
-  protected MainPanel m_appletHandle        = null;
+  protected MainPanel m_mainPanel        = null;
 
   //===========================================
-  public Graph(MainPanel appletHandle)               // Constructor
+  public Graph(MainPanel mainPanel)               // Constructor
   //===========================================
   {    
-    m_appletHandle    = appletHandle;
+    m_mainPanel    = mainPanel;
     m_multicast.m_ID  = 4;    
 
     // Only the y label strip is added here; the plot area is added in paintComponent.
@@ -188,8 +188,8 @@ public class Graph extends JPanel
             // Uses the same break test as PlotArea.plot: line drawing is on, the time gap reaches
             // the configured minimum and the endpoints are at least 3 pixels apart. A gap flagged
             // here is therefore one drawn without a line.
-            if ((m_appletHandle.m_optionParameters.graph_draw_line) &&
-                (t2 - t1 >= m_appletHandle.m_optionParameters.graph_min_break_time_in_millis) &&
+            if ((m_mainPanel.m_optionParameters.graph_draw_line) &&
+                (t2 - t1 >= m_mainPanel.m_optionParameters.graph_min_break_time_in_millis) &&
                 (t2Pix - t1Pix >= 3))  
             {
               // Strictly between the two endpoints, so hovering exactly on a point still shows its
@@ -237,7 +237,7 @@ public class Graph extends JPanel
       {
         // yPos flips the panel's downward mouse y into the upward plot coordinate, which YPos2YVal
         // turns into a data value with the configured number of significant digits.
-        g.drawString ("Y =" + numToString(m_plotArea.YPos2YVal(m_plotArea.yPos(m_plotArea.m_mouseY)),m_appletHandle.m_optionParameters.max_num_of_significant_digits), xText, yText + 15);
+        g.drawString ("Y =" + numToString(m_plotArea.YPos2YVal(m_plotArea.yPos(m_plotArea.m_mouseY)),m_mainPanel.m_optionParameters.max_num_of_significant_digits), xText, yText + 15);
       }
     }
   }  // end drawMouseVals
@@ -251,18 +251,18 @@ public class Graph extends JPanel
     g2.setColor(m_color_graphText);
     String title = getTitle();
 
-    Font helvetica = new Font("Dialog", Font.BOLD, 17);
-    g2.setFont (helvetica);
+    Font titleFont = new Font("Dialog", Font.BOLD, 17);
+    g2.setFont (titleFont);
    
     FontRenderContext frc = g2.getFontRenderContext();
     // Descent is used as a spacing unit above the plot's top edge.
-    double yR = helvetica.getLineMetrics(title, frc).getDescent();
+    double descent = titleFont.getLineMetrics(title, frc).getDescent();
     // Centers the text over the 500-pixel plot width, for example a 200-pixel title starts at plot
     // x 150, which is outer x 250.
-    double X  = (500.0 - helvetica.getStringBounds(title,frc).getWidth()) / 2.0;
+    double X  = (500.0 - titleFont.getStringBounds(title,frc).getWidth()) / 2.0;
     // Baseline two descents above the top of the plot; with a descent of 4, Y=213, which is outer
     // y 22.
-    double Y  = 200.0+5.0+(yR*2.0);
+    double Y  = 200.0+5.0+(descent*2.0);
     g2.drawString (title,(float)xPix(X),(float)yPix(Y));      
   }  // end drawTitle
   
@@ -275,15 +275,15 @@ public class Graph extends JPanel
           
     g2.setColor(m_color_graphText);              
     String xAxisLabel = getXAxisLabel();
-    Font helvetica = new Font("Arial", Font.BOLD, 17);
-    g2.setFont (helvetica);
+    Font labelFont = new Font("Arial", Font.BOLD, 17);
+    g2.setFont (labelFont);
     
     FontRenderContext frc = g2.getFontRenderContext();
-    double yR = helvetica.getLineMetrics(xAxisLabel, frc).getDescent();
-    double X  = (500.0 - helvetica.getStringBounds(xAxisLabel, frc).getWidth()) / 2.0;
+    double descent = labelFont.getLineMetrics(xAxisLabel, frc).getDescent();
+    double X  = (500.0 - labelFont.getStringBounds(xAxisLabel, frc).getWidth()) / 2.0;
     // Y here is already an outer pixel (yPix is not applied): 290 minus four descents, for example
     // 274 for a descent of 4, below the tick labels.
-    double Y  = 290.0-(yR*4.0);         
+    double Y  = 290.0-(descent*4.0);         
     g2.drawString (xAxisLabel, (float)xPix(X), (float)Y);         
   }  // end drawXAxisLabel
       
@@ -292,8 +292,8 @@ public class Graph extends JPanel
   //------------------------------------
   {
     // JTable.getSelectedRow gives -1 with no selection, which would make this "Series 0".
-    int seriesID = m_appletHandle.seriesListTable.getSelectedRow();
-    String title = "Series "+String.valueOf(seriesID+1)+" of "+MainPanel.getHttpURLFileName(m_appletHandle.selectedLogFileURL);
+    int seriesID = m_mainPanel.seriesListTable.getSelectedRow();
+    String title = "Series "+String.valueOf(seriesID+1)+" of "+MainPanel.getHttpURLFileName(m_mainPanel.selectedLogFileURL);
     return title;
   }  // end getDefaultTitle
 
@@ -364,12 +364,12 @@ public class Graph extends JPanel
         double X = m_plotArea.XPos2XVal(x);
         label  = (new EnhancedCalendar ((long)X)).getString();       
       }  // end if/else
-      double yR = dialog.getLineMetrics(label, frc).getAscent();
+      double ascent = dialog.getLineMetrics(label, frc).getAscent();
 
       // Label centered on its tick; its baseline at plot y -(ascent+5) puts it just below the
       // border.
       double X = xPix(x-(dialog.getStringBounds(label,frc).getWidth() / 2.0));
-      double Y = yPix(-yR-5.0); 
+      double Y = yPix(-ascent-5.0); 
       // Short tick mark from plot y -1 to -3, just under the border line.
       g2.drawLine((int)xPix(x),           (int) yPix (-1.0), (int)xPix(x),   (int) yPix (-3.0));
       g2.drawString (label,               (float) X, (float) Y              );
@@ -390,28 +390,28 @@ public class Graph extends JPanel
     FontRenderContext frc = g2.getFontRenderContext();
     // The ascent of "0" is both the minimum tick spacing in pixels and the offset used to center
     // labels on their ticks.
-    double yR = dialog.getLineMetrics("0", frc).getAscent();
+    double ascent = dialog.getLineMetrics("0", frc).getAscent();
     m_yTickerPositions.removeAllElements();
     int  dataClassType = m_series.m_dataClassType;
     
-    // Candidate steps follow the 1, 2, 5, 10, 20, 50, ... series; incomex stays 1 for boolean
+    // Candidate steps follow the 1, 2, 5, 10, 20, 50, ... series; tickStep stays 1 for boolean
     // series.
     int step[] = {1,2,5};
     double decade = 1.0;
-    double incomex = 1.0;
+    double tickStep = 1.0;
     if (dataClassType == 1)   // scalar series
     { 
       // Determine effective y value space between tickers
       boolean done = false;      
       // Picks the smallest step whose pixel height exceeds the text ascent. For example, with a
       // range of 1000 over 205 pixels and an ascent of 8, step 20 gives 4.1 pixels and step 50
-      // gives 10.25, so incomex=50. Steps never go below 1.
+      // gives 10.25, so tickStep=50. Steps never go below 1.
       for (int s = 0; s < 200; s++)
       {
         for (int ti = 0; ti < step.length; ti++)
         {
-          incomex = step[ti] * decade;
-          if (m_plotArea.yPixDiff (incomex) > yR)      { done = true; break; }
+          tickStep = step[ti] * decade;
+          if (m_plotArea.yPixDiff (tickStep) > ascent)      { done = true; break; }
         }
         if (done == true)                                { break; }
         decade *= 10.0;
@@ -419,7 +419,7 @@ public class Graph extends JPanel
 
       // Labels start at the ceiling of the lowest visible value and advance by the step while they
       // are no greater than the floor of the highest.
-      for (double Y = Math.ceil(m_minPlotY); Y <= Math.floor(m_maxPlotY); Y += incomex)
+      for (double Y = Math.ceil(m_minPlotY); Y <= Math.floor(m_maxPlotY); Y += tickStep)
       {
         String label  = numToString(Y,4);   //4 SigDigs
       
@@ -432,7 +432,7 @@ public class Graph extends JPanel
               
         m_yTickerPositions.addElement (Ypix0);
         g2.drawLine((int)xPix(-3.0), (int) Ypix,      (int)xPix((0.0)-1),   (int)Ypix);
-        g2.drawString (label,        (float) X, (float) ((yR/2.0)+Ypix));
+        g2.drawString (label,        (float) X, (float) ((ascent/2.0)+Ypix));
       }  // end for y
     }
     else if (dataClassType == 0)   // boolean series
@@ -442,7 +442,7 @@ public class Graph extends JPanel
       int round_up_minPlotY = (int) Math.ceil(m_minPlotY);
       BooleanSeries bs = (BooleanSeries)m_series;
 
-      for (double Y = round_up_minPlotY; Y <= Math.floor(m_maxPlotY); Y+=incomex)
+      for (double Y = round_up_minPlotY; Y <= Math.floor(m_maxPlotY); Y+=tickStep)
       {
         String label = null;        
         // State strings come from the series; a missing string shows as "UNKNOWN STATE". Values
@@ -470,7 +470,7 @@ public class Graph extends JPanel
 
 
                       (int)Ypix);   // Horiz.Tick
-          g2.drawString (label, (float) X, (float) ((yR/2.0)+Ypix) );
+          g2.drawString (label, (float) X, (float) ((ascent/2.0)+Ypix) );
         }
       } // end for, y
     }
@@ -505,7 +505,7 @@ public class Graph extends JPanel
       // Zoomed, only the records inside the visible window are counted, and the statistics are
       // refreshed for that window.
       m_pointCount = m_series.getNumRecordsInMem(m_minPlotX,m_maxPlotX);
-      m_appletHandle.displayStatistics();
+      m_mainPanel.displayStatistics();
     }   // end if
 
     // Y extremes over the whole data time range, independent of the zoom.
@@ -530,14 +530,14 @@ public class Graph extends JPanel
         // window.
         dataYPadding = (m_maxDataY - m_minDataY)/10.0;
         dataYPaddingM = dataYPadding;
-        m_appletHandle.displayStatistics();
+        m_mainPanel.displayStatistics();
       }
       else if (m_graphState == STATE_ZOOMED)              
       {
         dataYPadding = (m_series.getRecordWithLargestValue(m_minPlotX,m_maxPlotX).m_value -
               m_series.getRecordWithSmallestValue( m_minPlotX,m_maxPlotX).m_value) / 10.0F;
         dataYPaddingM = dataYPadding;
-        m_appletHandle.displayStatistics();
+        m_mainPanel.displayStatistics();
       }  // end if/elseif
 
       // Padding is at least 1: values from 3 to 7 give a span of 4, so padding 0.4 becomes 1 and
@@ -550,13 +550,13 @@ public class Graph extends JPanel
     // The y limits follow the extremes inside the visible window. If either lookup returns null,
     // the previous y limits stay.
     DataRecord max = m_series.getRecordWithLargestValue(m_minPlotX,m_maxPlotX);
-    DataRecord min2 = m_series.getRecordWithSmallestValue(m_minPlotX,m_maxPlotX);
-    if ((max != null ) && (min2 != null))
+    DataRecord min = m_series.getRecordWithSmallestValue(m_minPlotX,m_maxPlotX);
+    if ((max != null ) && (min != null))
     {
       if (m_series.m_dataClassType == 1)   // scalar series
       {
         m_maxPlotY   = max.m_value + dataYPadding;
-        m_minPlotY   = min2.m_value - dataYPaddingM;   
+        m_minPlotY   = min.m_value - dataYPaddingM;   
       }
       else if (m_series.m_dataClassType == 0)   // boolean series
       {
@@ -797,7 +797,7 @@ public class Graph extends JPanel
         else
         {
           m_graphState= STATE_UNZOOMED;
-          m_appletHandle.displayStatistics();
+          m_mainPanel.displayStatistics();
         }
         m_graph.repaint();        
       }
@@ -960,10 +960,10 @@ public class Graph extends JPanel
             if (x2 >  200000 ) { x2 =  200000; } else if (x2 < -200000) { x2 = -200000; }
             if (y2 >  200000 ) { y2 =  200000; } else if (y2 < -200000) { y2 = -200000; }    
            
-            if (m_appletHandle.m_optionParameters.graph_draw_line)
+            if (m_mainPanel.m_optionParameters.graph_draw_line)
             {
               // Detect for data break if two consecutive data points satisfy both conditions
-              if (((t2 - t1) >= m_appletHandle.m_optionParameters.graph_min_break_time_in_millis) &&
+              if (((t2 - t1) >= m_mainPanel.m_optionParameters.graph_min_break_time_in_millis) &&
                   ((x2 - x1) >= 3)) {                  
                 // continuousData tells whether the previous pair was connected. A point with
                 // breaks on both sides would otherwise be invisible, so it gets a 2-pixel dot.
@@ -997,7 +997,7 @@ public class Graph extends JPanel
             }
 
             // Markers go at each pair's first point; the last point is handled after the loop.
-            if (m_appletHandle.m_optionParameters.graph_draw_marker)
+            if (m_mainPanel.m_optionParameters.graph_draw_marker)
             {
               g.fillOval((int)x1-1, (int)y1-1, 2, 2);
             }                
@@ -1012,8 +1012,8 @@ public class Graph extends JPanel
           }
         } // for loop
         // Draw the last point
-        if ((m_appletHandle.m_optionParameters.graph_draw_marker) ||
-            ((m_appletHandle.m_optionParameters.graph_draw_line) && (continuousData == 0))){
+        if ((m_mainPanel.m_optionParameters.graph_draw_marker) ||
+            ((m_mainPanel.m_optionParameters.graph_draw_line) && (continuousData == 0))){
           g.fillOval((int)x2-1, (int)y2-1, 2, 2);
         }    
       }
@@ -1050,7 +1050,7 @@ public class Graph extends JPanel
         // Otherwise the zoom uses the data already held, and calculateGeometry recomputes the y
         // range on the next paint.
         m_graphState = STATE_ZOOMED;
-        m_appletHandle.displayStatistics();
+        m_mainPanel.displayStatistics();
       }
       m_graph.repaint();
     }  // end zoom
@@ -1152,15 +1152,15 @@ public class Graph extends JPanel
             
       g2.setColor(m_color_graphText);          
       String yAxisLabel = getYAxisLabel();
-      Font helvetica = new Font("Arial", Font.BOLD, 17);
-      g2.setFont (helvetica);
+      Font labelFont = new Font("Arial", Font.BOLD, 17);
+      g2.setFont (labelFont);
       
       FontRenderContext frc = g2.getFontRenderContext();
-      float yR = helvetica.getLineMetrics(yAxisLabel, frc).getDescent();
+      float descent = labelFont.getLineMetrics(yAxisLabel, frc).getDescent();
       // Centers the label along the strip's height; its baseline sits two descents in from the
       // right edge.
-      float X  = (getHeight() - (float) helvetica.getStringBounds(yAxisLabel,frc).getWidth())/2.0F;
-      g2.drawString (yAxisLabel, X, (-2.0F*yR)) ;
+      float X  = (getHeight() - (float) labelFont.getStringBounds(yAxisLabel,frc).getWidth())/2.0F;
+      g2.drawString (yAxisLabel, X, (-2.0F*descent)) ;
     }  // end paintComponent()
   };  // end YAxisLabel  
 }  // end Graph
