@@ -827,13 +827,13 @@ public class MainPanel extends JPanel implements MessageHandler
 		    while (((line = IndexFileReader.readLine()) != null)){
 			int pos = 0;
 			int parseState = 0;
-			int tempInt = 0;
+			int urlStart = 0;
 			while (pos + 6 < line.length()){
 			    if (parseState == 0){
 				//find the file name entries which are within 'href="' and '">'
 				if (line.substring(pos, pos + 6).equals("href=\"")){
-				    tempInt = pos + 6;
-				    pos = tempInt;
+				    urlStart = pos + 6;
+				    pos = urlStart;
 				    parseState = 1;
 				}else{
 				    pos++;
@@ -841,9 +841,9 @@ public class MainPanel extends JPanel implements MessageHandler
 			    }
 			    if (parseState == 1){
 				if (line.substring(pos, pos + 2).equals("\">")){
-				    String httpURLString = line.substring(tempInt, pos);
-				    tempInt = pos + 3;
-				    pos = tempInt;
+				    String httpURLString = line.substring(urlStart, pos);
+				    urlStart = pos + 3;
+				    pos = urlStart;
 				    //only ".log" and ".txt" files are listed
 				    if (httpURLString.toLowerCase().endsWith(".log") || httpURLString.toLowerCase().endsWith(".txt")){
 					//make an URL of the file name.
@@ -901,10 +901,10 @@ public class MainPanel extends JPanel implements MessageHandler
 	//  keep the GUI up-to-date. It displays series and graph statistics.
 	//-----------------------------------------------------------------
 	void displayStatistics(){
-		DataSeries m_series = graph.m_series;
+		DataSeries graphedSeries = graph.m_series;
 		String strTmp = "";
 
-		if (m_series == null) return;
+		if (graphedSeries == null) return;
 
 		if (graph.m_graphState == Graph.STATE_ZOOMED) {
 			graphLeftLabel.setBorder(BorderFactory.createTitledBorder("General Information"));
@@ -916,31 +916,31 @@ public class MainPanel extends JPanel implements MessageHandler
 		graphLeftLabel.setBounds(0,295,252,137);
 		int num = m_optionParameters.max_num_of_significant_digits;
 		String fileName = getHttpURLFileName(selectedLogFileURL);
-		String recordCount = String.valueOf(m_series.m_recordCount);
-		String seriesNumStr = String.valueOf(m_series.m_seriesNumber);
+		String recordCount = String.valueOf(graphedSeries.m_recordCount);
+		String seriesNumStr = String.valueOf(graphedSeries.m_seriesNumber);
 		String seriesStartTime = (String)seriesListTable.getValueAt(seriesListTable.getSelectedRow(), 4);
 		String seriesEndTime = (String)seriesListTable.getValueAt(seriesListTable.getSelectedRow(), 5);
-		String portNumOrURL = m_series.getUrlOrPort();
-		String model = m_series.m_model;
+		String portNumOrURL = graphedSeries.getUrlOrPort();
+		String model = graphedSeries.m_model;
 
 		if (fileName.length()>25) fileName = fileName.substring(0,23) + " ...";
 		if (model.length()>25) model = model.substring(0,23) + " ...";
 
-		if (m_series.m_dataClassType == 0){
+		if (graphedSeries.m_dataClassType == 0){
 			graphRightLabel.setBounds(257,295,252,50);
-			BooleanSeries series = (BooleanSeries)m_series;
-			double numOfTrue = 100.0;
+			BooleanSeries series = (BooleanSeries)graphedSeries;
+			double dutyCycle = 100.0;
 			if ((series.getBoolString(true) == null) || (series.getBoolString(false) == null)){
 			}else{
-				numOfTrue = series.getDutyCycle();
+				dutyCycle = series.getDutyCycle();
 			}
-			strTmp = Graph.numToString(numOfTrue, num) + "% " + series.getBoolString(false);
+			strTmp = Graph.numToString(dutyCycle, num) + "% " + series.getBoolString(false);
 			
 			graphRightLabel.setText("<html><TR ALIGN=LEFT><FONT SIZE = 2>Duty Cycle: " + strTmp + "<BR></TR>"); 
 			strTmp = "Boolean";
-		}else if(m_series.m_dataClassType == 1){
+		}else if(graphedSeries.m_dataClassType == 1){
 			graphRightLabel.setBounds(257,295,252,114);
-			ScalarSeries series = (ScalarSeries) m_series;
+			ScalarSeries series = (ScalarSeries) graphedSeries;
 			double max = series.getMaxValue();
 			double min = series.getMinValue();
 			double range = max - min;
@@ -1332,7 +1332,7 @@ public class MainPanel extends JPanel implements MessageHandler
 			return; //ignoring
 		}
 
-		MessageParsedAllRecords parseCompeteMsg = (MessageParsedAllRecords) msg;
+		MessageParsedAllRecords parseCompleteMsg = (MessageParsedAllRecords) msg;
 
 		//-- render the GUI update.
 		if ((appState == STATE_READING_FILE_VALIDITY_CONFIRMED) ||
@@ -1342,8 +1342,8 @@ public class MainPanel extends JPanel implements MessageHandler
 			upperScreenLabel.setForeground(Color.black);
 			upperScreenLabel.setText("<html><font size = 4>" + getHttpURLFileName(selectedLogFileURL) + " - please select a series to be graphed.");
 			seriesSummaryLabel.setText("Summary:");
-			seriesLineCountLabel.setText("   Number of lines read: " + String.valueOf(parseCompeteMsg.m_lineCount));
-			seriesRecordCountLabel.setText("   Number of valid records found: " + String.valueOf(parseCompeteMsg.m_recordCount));
+			seriesLineCountLabel.setText("   Number of lines read: " + String.valueOf(parseCompleteMsg.m_lineCount));
+			seriesRecordCountLabel.setText("   Number of valid records found: " + String.valueOf(parseCompleteMsg.m_recordCount));
 			seriesIrregularLineLabel.setText("");
 		}else if (appState == STATE_READING_FILE_VALIDITY_UNKNOWN){
 			//the current file has no records.
@@ -1458,19 +1458,19 @@ public class MainPanel extends JPanel implements MessageHandler
 	//Gets a short local name from a full URL
 	//i.e. the filename with no URL etc.
 	//============================================================
-	public static String getHttpURLFileName(URL HttpURL){
-		int tempInt;
-		String tempString = HttpURL.getFile();
-		for (tempInt = tempString.length() - 1; tempInt >= 0; tempInt--){
-		    if ((tempString.charAt(tempInt) == '\\') ||
-			(tempString.charAt(tempInt) == '/') ||
-			(tempString.charAt(tempInt) == '=')){
-			tempString = tempString.substring(tempInt+1);
+	public static String getHttpURLFileName(URL url){
+		int i;
+		String fileName = url.getFile();
+		for (i = fileName.length() - 1; i >= 0; i--){
+		    if ((fileName.charAt(i) == '\\') ||
+			(fileName.charAt(i) == '/') ||
+			(fileName.charAt(i) == '=')){
+			fileName = fileName.substring(i+1);
 			break;
 		    }
 		}
-		tempString = tempString.replaceAll("%20", " ");
-		return tempString;
+		fileName = fileName.replaceAll("%20", " ");
+		return fileName;
 	}
 
 	//================================= MAIN METHOD =============================================

@@ -77,7 +77,7 @@ class SeriesContainer
     // Returns true when the record started a new series. a_dataClassType is 0 for boolean and 1
     // for scalar.
     boolean newSeriesFlag = false;
-    DataSeries newSeries = null;
+    DataSeries lastSeries = null;
     
     if ( size() == 0 )
     {
@@ -87,12 +87,12 @@ class SeriesContainer
     {
     // Only the last series is compared, so a record that matches an older series still starts a
     // new one.
-    newSeries = lastElement(); 
+    lastSeries = lastElement(); 
     
     // A change in data class type, model or URL/port always forces a new series; only when all
     // three match are unit or bool strings checked.
-    if ( newSeries.m_dataClassType != a_dataClassType || !newSeries.m_model.equals( a_model ) || 
-        newSeries.compareUrlorPort( a_urlOrPort ) != true )
+    if ( lastSeries.m_dataClassType != a_dataClassType || !lastSeries.m_model.equals( a_model ) || 
+        lastSeries.compareUrlorPort( a_urlOrPort ) != true )
     {
       newSeriesFlag = true;
     }
@@ -101,7 +101,7 @@ class SeriesContainer
       if ( a_dataClassType == 1 ) // scalar
       {
         
-        if ( ((ScalarSeries)newSeries).compareUnitOfMeasure( a_unitOfMeasure ) == false )
+        if ( ((ScalarSeries)lastSeries).compareUnitOfMeasure( a_unitOfMeasure ) == false )
         {
           newSeriesFlag = true;
         }
@@ -113,8 +113,8 @@ class SeriesContainer
         // 0 is "OFF" and 1 is null, incoming pair is "OFF"/"ON"; the zero match nulls both,
         // nothing stored is left, and the series continues. Stored "OFF"/"ON" against incoming
         // "LOW"/"HIGH" matches nothing, both sides stay non-null, and a new series follows.
-        String oldBoolZeroString = ((BooleanSeries)newSeries).getBoolString( false );
-        String oldBooloneString = ((BooleanSeries)newSeries).getBoolString( true );
+        String oldBoolZeroString = ((BooleanSeries)lastSeries).getBoolString( false );
+        String oldBoolOneString = ((BooleanSeries)lastSeries).getBoolString( true );
         
         if ( oldBoolZeroString != null )
         {
@@ -130,23 +130,23 @@ class SeriesContainer
           }
         }
 
-        if ( oldBooloneString != null )
+        if ( oldBoolOneString != null )
         {
-          if ( a_boolZero != null && a_boolZero.compareTo( oldBooloneString ) == 0 )
+          if ( a_boolZero != null && a_boolZero.compareTo( oldBoolOneString ) == 0 )
           {
             a_boolZero = null;
-            oldBooloneString = null;
+            oldBoolOneString = null;
           }
-          else if ( a_boolOne != null && a_boolOne.compareTo( oldBooloneString ) == 0 )
+          else if ( a_boolOne != null && a_boolOne.compareTo( oldBoolOneString ) == 0 )
           {
             a_boolOne = null;
-            oldBooloneString = null;
+            oldBoolOneString = null;
           }
         }
         
         // The series continues when every stored string found a match. It also continues when
         // stored strings remain unmatched but the incoming pair is absent or fully consumed.
-        if ( oldBoolZeroString == null && oldBooloneString == null )
+        if ( oldBoolZeroString == null && oldBoolOneString == null )
         {
           // old was fine as is, so just keep appending
         }
@@ -165,8 +165,8 @@ class SeriesContainer
       {
         // lastElement() still points to the previous series here, so its end time and record count
         // are announced before the new series is added.
-        EnhancedCalendar end = new EnhancedCalendar( newSeries.getEndTimeInMillis() );
-        int newRecordCount = newSeries.m_recordCount;
+        EnhancedCalendar end = new EnhancedCalendar( lastSeries.getEndTimeInMillis() );
+        int newRecordCount = lastSeries.m_recordCount;
         m_multicast.broadcastMessage( new MessageSeriesEnded( end, newRecordCount, lastElement() ) );
       }
       
@@ -199,16 +199,16 @@ class SeriesContainer
     }
     
     //...insert record in current active series
-    newSeries =  lastElement();
+    lastSeries =  lastElement();
     // The start line is set only on a series' first record, while the end line moves with every
     // record; together they bracket the log lines the series came from.
-    if ( newSeriesFlag == true ){ newSeries.m_startLineNum = a_startLineNum; }
-    newSeries.m_endLineNum =  a_startLineNum; 
+    if ( newSeriesFlag == true ){ lastSeries.m_startLineNum = a_startLineNum; }
+    lastSeries.m_endLineNum =  a_startLineNum; 
     switch( a_dataClassType )
     {
       case 0: // boolean
         
-        BooleanSeries booleanSeries = (BooleanSeries)newSeries;
+        BooleanSeries booleanSeries = (BooleanSeries)lastSeries;
 
         // The reading's string is broadcast as new when getBoolStringValue returns -1 and the
         // series still lacks either its 1 or its 0 string.
@@ -236,11 +236,11 @@ class SeriesContainer
           m_multicast.broadcastMessage( new MessageNewBoolString( a_boolOne ) );
         }
         
-        ((BooleanSeries)newSeries).insertRecord( a_calendar, a_boolString,a_boolZero, a_boolOne );
+        booleanSeries.insertRecord( a_calendar, a_boolString,a_boolZero, a_boolOne );
         break;
         
       case 1: // scalar
-        ((ScalarSeries)newSeries).insertRecord( a_calendar, a_value );
+        ((ScalarSeries)lastSeries).insertRecord( a_calendar, a_value );
         break;
         
       default:
@@ -248,7 +248,7 @@ class SeriesContainer
     }
     
     // The broadcast count is the current series' m_recordCount, not the container total.
-    m_multicast.broadcastMessage( new MessageUpdateRecordCount( newSeries.m_recordCount ) );
+    m_multicast.broadcastMessage( new MessageUpdateRecordCount( lastSeries.m_recordCount ) );
     
     return newSeriesFlag;
  
