@@ -544,7 +544,7 @@ public class MainPanel extends JPanel implements MessageHandler
 		}
 	}
 
-	//------------------- setuoGUI -----------------------
+	//------------------- setupGUI -----------------------
 	//Sets up the graphical user interface.
 	//----------------------------------------------------
 	protected void setupGUI() throws Exception{
@@ -1248,7 +1248,7 @@ public class MainPanel extends JPanel implements MessageHandler
 					//The series has been extracted by the secondary parser
 					int graphingSeries = seriesListTable.getSelectedRow();
 
-					//swap the new series (the screonc eries) with the old one
+					//swap the new series (the secondary series) with the old one
 					DataSeries oldSeries = m_primarySeriesContainer.remove(graphingSeries);
 					DataSeries newRetrievedSeries = m_secondarySeriesContainer.remove(0);
 					newRetrievedSeries.m_startLineNum = oldSeries.m_startLineNum;
@@ -1496,7 +1496,7 @@ public class MainPanel extends JPanel implements MessageHandler
 	}
 
 	public static void main(final String[] args) {
-		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					createAndShowGUI(args);
 				}
