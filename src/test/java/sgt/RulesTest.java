@@ -33,6 +33,9 @@ class RulesTest {
 		assertEquals("14500", Graph.numToString(14498.9, 4)); // the cut-off integer digits become zeros
 		assertEquals("12000", Graph.numToString(12000.0, 4));
 		assertEquals("0.00133", Graph.numToString(0.0013297, 4)); // shorter than the digits asked for
+		assertEquals("1013", Graph.numToString(1013.0, 4)); // no float noise one unit below the last digit
+		assertEquals("0.5137", Graph.numToString(0.5137011669140814, 4));
+		assertEquals("101.3", Graph.numToString(101.3, 4));
 	}
 
 	@Test
