@@ -641,7 +641,8 @@ public class Graph extends JPanel
     // Scales to maxSigDigs integer digits, rounds, then scales back to a d.ddd mantissa. For
     // 123.456 with 4 digits: msde=2, 123.456/10^-1=1234.56, rounded 1235, divided by 1000 gives
     // 1.235.
-    long   rounded = Math.round(number/Math.pow(10.0,msde-(maxSigDigs-1)));
+    int    exp     = msde-(maxSigDigs-1);
+    long   rounded = Math.round(number/Math.pow(10.0,exp));
     double newNum  = rounded / Math.pow(10.0,maxSigDigs-1);
 
     // Exponents beyond ±maxSigDigs use mantissa-E-exponent form, for example 1.5E7 for 15000000
@@ -654,7 +655,6 @@ public class Graph extends JPanel
     {
       // Built from the rounded integer and an exact power of ten, so no float noise falls below
       // the value: 1.013 * 1000 would give 1012.9999999999999 and be cut to "1012".
-      int exp = msde-(maxSigDigs-1);
       numStr = String.valueOf((exp >= 0) ? rounded * Math.pow(10.0,exp) : rounded / Math.pow(10.0,-exp));
     }
 
