@@ -643,6 +643,8 @@ public class Graph extends JPanel
     // 1.235.
     int    exp     = msde-(maxSigDigs-1);
     long   rounded = Math.round(number/Math.pow(10.0,exp));
+    // A rounding that carries into the next power of ten (99.6 to 100 at 2 digits) moves up a digit.
+    if (rounded >= Math.pow(10.0,maxSigDigs))  { msde++; exp++; rounded /= 10; }
     double newNum  = rounded / Math.pow(10.0,maxSigDigs-1);
 
     // Exponents beyond ±maxSigDigs use mantissa-E-exponent form, for example 1.5E7 for 15000000

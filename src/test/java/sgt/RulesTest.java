@@ -36,6 +36,9 @@ class RulesTest {
 		assertEquals("1013", Graph.numToString(1013.0, 4)); // no float noise one unit below the last digit
 		assertEquals("0.5137", Graph.numToString(0.5137011669140814, 4));
 		assertEquals("101.3", Graph.numToString(101.3, 4));
+		assertEquals("100", Graph.numToString(99.6, 2)); // the rounding carries into the next power of ten
+		assertEquals("10000", Graph.numToString(9999.7, 4));
+		assertEquals("1.0E5", Graph.numToString(99999.6, 4));
 	}
 
 	@Test
